@@ -1,0 +1,13 @@
+package com.mellero.apps.japnesecuisine;
+
+public final class BuildConfig {
+
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.mellero.apps.japnesecuisine";
+
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1000005;
+  public static final String VERSION_NAME = "1.0.5";
+
+}
