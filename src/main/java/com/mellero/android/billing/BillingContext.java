@@ -56,6 +56,9 @@ public class BillingContext extends FREContext implements BillingListener, Billi
             case "purchaseItem":
                 billing.purchase(object2String(args[0]));
                 break;
+            case "consume":
+                billing.consume(object2String(args[0]));
+                break;
             case "log":
                 nativeLog(args);
                 break;

@@ -295,6 +295,7 @@ public class AirAdmobContext extends FREContext implements IAdDelegate {
         openAds = new AirOpenAds(this);
         interstitials = new AirInterstitials(getActivity(), this);
         videos = new AirRewardedVideos(getActivity(), this);
+        rewardedInterstitials = new AirRewardedInterstitials(getActivity(), this);
         banners = new ArrayList<>();
         // The child-directed tag is only ever set here, never cleared, so passing false leaves any
         // earlier setting in place.
@@ -348,10 +349,7 @@ public class AirAdmobContext extends FREContext implements IAdDelegate {
         String id = FREConversionMethods.toString(args[0]);
         String markId = FREConversionMethods.toString(args[1]);
         int position = FREConversionMethods.toInt(args[2]);
-        // The fixed 7 is passed in the place where showBanner passes the position, and the
-        // caller's position goes in the place of the size. The order of the arguments matters to
-        // AirBanner.
-        AirBanner airBanner = new AirBanner(AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity(), id, 7, position, markId, this);
+        AirBanner airBanner = new AirBanner(AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity(), id, position, 7, markId, this);
         banners.add(airBanner);
     }
 

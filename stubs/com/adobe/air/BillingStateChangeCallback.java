@@ -1,0 +1,10 @@
+// Stand-in for the Adobe AIR runtime's activity state listener interface.
+package com.adobe.air;
+
+import android.content.res.Configuration;
+
+public interface BillingStateChangeCallback {
+    void onActivityStateChanged(AndroidActivityWrapper.ActivityState state);
+
+    void onConfigurationChanged(Configuration configuration);
+}
