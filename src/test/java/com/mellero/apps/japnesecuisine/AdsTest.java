@@ -161,6 +161,10 @@ public class AdsTest {
 
         call("showVideo2", "v1");
         assertEvents("AD|Showed|Video2|v1", "AD|Rewarded|v1", "AD|Dismissed|Video2|v1", "AD|Loaded|Video2|v1");
+
+        FREObject[] v1 = {FREObject.newObject("v1")};
+        context.getFunctions().get("showVideo2").call(context, v1);
+        assertFalse(context.getFunctions().get("isVideo2Ready").call(context, v1).getAsBool());
     }
 
     @Test

@@ -58,8 +58,7 @@ public class AirRewardedVideo2 {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 listener.onAdClose(instance);
-                // Reloading here keeps one ad queued, but rewardedAd still holds the used ad until
-                // the new load finishes.
+                // Reloading here keeps one ad queued.
                 createAndLoad();
             }
 
@@ -87,7 +86,7 @@ public class AirRewardedVideo2 {
     }
 
     /**
-     * True once any ad has loaded; it is never cleared, so an already shown ad still counts.
+     * True while a loaded ad has not been shown.
      */
     public boolean isReady() {
         return rewardedAd != null;
@@ -108,6 +107,7 @@ public class AirRewardedVideo2 {
                     listener.doReward(instance);
                 }
             });
+            rewardedAd = null;
         }
     }
 
