@@ -13,7 +13,7 @@ public class AndroidActivityWrapper {
 
     private static AndroidActivityWrapper wrapper;
     private final Activity activity;
-    private final List<BillingStateChangeCallback> listeners = new ArrayList<>();
+    private final List<StateChangeCallback> listeners = new ArrayList<>();
 
     private AndroidActivityWrapper(Activity activity) {
         this.activity = activity;
@@ -35,12 +35,12 @@ public class AndroidActivityWrapper {
         return activity.getApplication();
     }
 
-    public void addActivityStateChangeListner(BillingStateChangeCallback listener) {
+    public void addActivityStateChangeListner(StateChangeCallback listener) {
         listeners.add(listener);
     }
 
     public void onStateChanged(ActivityState state) {
-        for (BillingStateChangeCallback listener : new ArrayList<>(listeners)) {
+        for (StateChangeCallback listener : new ArrayList<>(listeners)) {
             listener.onActivityStateChanged(state);
         }
     }

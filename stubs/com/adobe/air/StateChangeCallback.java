@@ -3,7 +3,7 @@ package com.adobe.air;
 
 import android.content.res.Configuration;
 
-public interface BillingStateChangeCallback {
+public interface StateChangeCallback {
     void onActivityStateChanged(AndroidActivityWrapper.ActivityState state);
 
     void onConfigurationChanged(Configuration configuration);
