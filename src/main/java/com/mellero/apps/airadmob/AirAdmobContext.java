@@ -496,10 +496,9 @@ public class AirAdmobContext extends FREContext implements IAdDelegate {
 
     private void cacheRewardedInterstitial(FREObject[] args) {
         String id = FREConversionMethods.toString(args[0]);
-        // No extra values are passed for rewarded interstitials.
         String markId = FREConversionMethods.toString(args[1]);
-        JSONObject jsonObject = null;
-        rewardedInterstitials.cacheAd(id, markId, jsonObject);
+        // No extra values are passed for rewarded interstitials.
+        rewardedInterstitials.cacheAd(id, markId, null);
     }
 
     private FREObject isRewardedInterstitialReady(FREObject[] args) {
@@ -515,7 +514,7 @@ public class AirAdmobContext extends FREContext implements IAdDelegate {
      * side this way.
      */
     public void logEvent(String stat) {
-        Log.d("AirAdmob", stat);
+        Log.d(TAG, stat);
         dispatchStatusEventAsync("LOGGING", stat);
     }
 
